@@ -290,7 +290,7 @@ public class main extends Activity {
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.MediaColumns.DATA,filepath + "/Acme-Boards/" + appName + "/" + fileName);
 					values.put(MediaStore.MediaColumns.TITLE,fileName);
-					values.put(MediaStore.MediaColumns.SIZE, len);
+					values.put(MediaStore.MediaColumns.SIZE, new File(file2, fileName).length());
 					values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
 					values.put(MediaStore.Audio.Media.ARTIST, "Acme-Boards");
 					// Marked as an alarm only; no default tone is changed, unlike copy.
@@ -389,7 +389,7 @@ public class main extends Activity {
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.MediaColumns.DATA,filepath + "/Acme-Boards/" + appName + "/" + fileName);
 					values.put(MediaStore.MediaColumns.TITLE,fileName);
-					values.put(MediaStore.MediaColumns.SIZE, len);
+					values.put(MediaStore.MediaColumns.SIZE, new File(file2, fileName).length());
 					values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
 					values.put(MediaStore.Audio.Media.ARTIST, "Acme-Boards");
 					// Both flags are set whatever isRingtone is, so the file is offered in both
