@@ -269,6 +269,7 @@ public class main extends Activity {
 				out = new FileOutputStream( filepath + "/Acme-Boards/"+ appName + "/" + fileName);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return;
 			}		       				
 			byte[] buf = new byte[1024];
 			int len = 0;
@@ -414,9 +415,10 @@ public class main extends Activity {
 	
 	public void playSound(String whichTag){
 		try{
-			// Stops the previous sound so presses don't overlap. On the first press mMediaPlayer
-			// is still null; the exception is caught and playback goes on.
+			// Stops and releases the previous sound so presses don't overlap. On the first press
+			// mMediaPlayer is still null; the exception is caught and playback goes on.
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 		} catch (Exception ex) {	
 			Log.e("ERROR", "ERROR IN CODE:" + ex.toString());
 		}

@@ -103,7 +103,7 @@ public class mainTest {
 		assertEquals(first, players.get(0).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		button(activity, 1, 2).performClick();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 		assertEquals(second, players.get(1).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
 		controller.pause().stop();
@@ -161,6 +161,13 @@ public class mainTest {
 		assertTrue(savedFirstSound(activity).getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
 		assertNull(defaultTone(activity, RingtoneManager.TYPE_NOTIFICATION));
 		assertNull(defaultTone(activity, RingtoneManager.TYPE_RINGTONE));
+	}
+
+	@Test
+	public void alarmThatCannotWriteItsFileSavesNothing() throws Exception {
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Acme-Boards").createNewFile());
+		main activity = saveFirstSoundWith(R.id.bSetAlarm);
+		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
 	}
 
 	@Test
