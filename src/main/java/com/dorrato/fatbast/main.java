@@ -184,7 +184,7 @@ public class main extends Activity {
 		int height = display.getHeight();
 		// Three columns share the screen width, less a small margin each; e.g. 480 px wide gives
 		// 480/3 - 4 = 156 px.
-		int buttonWidth = width/3 - 4;
+		int buttonWidth = width/maxColumns - 4;
 		// Fifty pixels are kept back for the ad, and the rest is split over maxRows; e.g. 800 px
 		// high gives (800 - 50) / 7 = 107 px per row.
 		int buttonHeight = (height- 50) / maxRows ;
@@ -488,11 +488,11 @@ public class main extends Activity {
 			return super.onOptionsItemSelected(item);
 		  
 		case 5:
-            drawButtons(2);
+            drawButtons(GLOBAL_SCREEN_2);
             break;
             
 		case 6:
-            drawButtons(3);
+            drawButtons(GLOBAL_SCREEN_3);
             break;
             
 		case 7:
@@ -540,7 +540,7 @@ public class main extends Activity {
 			public void onClick(View v) {
 				// A tap on the splash image leaves the splash and draws screen 0.
 				setContentView(R.layout.main);
-		        drawButtons(0);
+		        drawButtons(GLOBAL_SCREEN_0);
 			}
 		});
     	
