@@ -113,13 +113,11 @@ public class main extends Activity {
 	  public String setKeyWords()
 	  {
 		  String mKeyWords;
-		  Random rand = null;
-		  rand = new Random();
-		  int randomInt = 0;
+		  Random rand = new Random();
 		  int upperRange = 7;//set your upperRange for random
 		  
 		  // nextInt(7) gives 0..6, so randomInt is 1..7 and every value has its own case.
-		  randomInt = rand.nextInt(upperRange) + 1;
+		  int randomInt = rand.nextInt(upperRange) + 1;
 		 
 		  
 		  switch(randomInt) {
@@ -156,7 +154,7 @@ public class main extends Activity {
 	  }
 	  
 	private String getButtonText(String whichTag){
-		return getStringResourceByName("btn" + whichTag.toString());
+		return getStringResourceByName("btn" + whichTag);
 	}
 	
 	private String getStringResourceByName(String aString){
@@ -303,9 +301,7 @@ public class main extends Activity {
 					this.getContentResolver().insert(uri, values);			
 	}
 	
-	public void showRingToneScreen(String toneName,final Integer resourceID) {
-		final String _toneName = toneName ;
-		final Integer _resourceID = resourceID;
+	public void showRingToneScreen(final String toneName,final Integer resourceID) {
 		
 		mRingtoneDialog = new Dialog(main.this);
 
@@ -326,7 +322,7 @@ public class main extends Activity {
 			public void onClick(View v) {
 				// The file is named after the button label, so two buttons with the same label
 				// write to the same file.
-				saveAsAlarm(getString(R.string.app_name), _toneName+ ".ogg", _resourceID);
+				saveAsAlarm(getString(R.string.app_name), toneName+ ".ogg", resourceID);
 				mRingtoneDialog.dismiss();
 			}	
 		});
@@ -335,7 +331,7 @@ public class main extends Activity {
 
 			public void onClick(View v) {
 				try {
-					copy(getString(R.string.app_name), _toneName + ".ogg", _resourceID ,  false );
+					copy(getString(R.string.app_name), toneName + ".ogg", resourceID ,  false );
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -347,7 +343,7 @@ public class main extends Activity {
 
 			public void onClick(View v) {
 				try {
-					copy(getString(R.string.app_name), _toneName + ".ogg", _resourceID  ,  true);
+					copy(getString(R.string.app_name), toneName + ".ogg", resourceID  ,  true);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -444,7 +440,7 @@ public class main extends Activity {
 	}
 	public int whichSound(String whichTag){
 		// tag "s_r_c" maps to raw resource "sndsrc"
-		return getSoundResourceByName("snd" + whichTag.toString().replace("_",""));
+		return getSoundResourceByName("snd" + whichTag.replace("_",""));
 	}
 	
 	@Override
