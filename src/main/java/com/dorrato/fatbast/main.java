@@ -96,7 +96,7 @@ public class main extends Activity {
 	             new AdSenseSpec("ca-mb-app-pub-XXXXXXXXXXXXXXXX")  // Google AdSense publisher id	                
 	               .setCompanyName("Acme-Boards")
 	               .setAppName("Fat Bastard Soundboard")	                  
-	           .setKeywords(setKeyWords())        
+	           .setKeywords(getKeyWords())        
 	           .setChannel("YOUR_CHANNEL_ID")
 	           .setAdType(AdType.TEXT_IMAGE)
 	           .setAdTestEnabled(false);
@@ -110,7 +110,7 @@ public class main extends Activity {
 	
 		  }
 	  
-	  public String setKeyWords()
+	  public String getKeyWords()
 	  {
 		  String mKeyWords;
 		  Random rand = new Random();

@@ -83,7 +83,7 @@ public class mainTest {
 		for (int id = R.string.keywords1; id <= R.string.keywords7; id++) {
 			keywords.add(activity.getString(id));
 		}
-		assertTrue(keywords.contains(activity.setKeyWords()));
+		assertTrue(keywords.contains(activity.getKeyWords()));
 	}
 
 	private static DataSource sound(int rawId) {
